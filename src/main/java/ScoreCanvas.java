@@ -55,9 +55,9 @@ public class ScoreCanvas extends Canvas {
 	}
 
 	//--------------------------------------------------------------------------
-	// a table not yet full takes any score, a full one only above its lowest
+	// a table not yet full takes any score above 0, a full one only above its lowest
 	public boolean isScoreForTable(int iScore) {
-		return iEntries < TABLE_SIZE || iScore > iaScores[TABLE_SIZE - 1];
+		return iScore > 0 && (iEntries < TABLE_SIZE || iScore > iaScores[TABLE_SIZE - 1]);
 	}
 
 	public void prepareForGetNewName(int iScore) {

@@ -60,8 +60,9 @@ public abstract class GameTestBase {
 				canvas.keyPressed(iKeyCode);
 				canvas.keyReleased(iKeyCode);
 			} else {
-				X.scoreCanvas.keyPressed(iKeyCode);
-				X.scoreCanvas.keyReleased(iKeyCode);
+				ScoreCanvas scores = X.scoreCanvas;
+				scores.keyPressed(iKeyCode);
+				scores.keyReleased(iKeyCode);
 			}
 		});
 	}
@@ -72,8 +73,12 @@ public abstract class GameTestBase {
 
 	static void tap(int x, int y) {
 		on(() -> {
-			canvas.pointerPressed(x, y);
-			canvas.pointerReleased(x, y);
+			if (Display.getDisplay(X.singleton).getCurrent() == canvas) {
+				canvas.pointerPressed(x, y);
+				canvas.pointerReleased(x, y);
+			} else {
+				X.scoreCanvas.pointerReleased(x, y);
+			}
 		});
 	}
 
@@ -96,6 +101,7 @@ public abstract class GameTestBase {
 	static void freshMenu() {
 		on(() -> {
 			canvas.stop();
+			X.singleton.stopScoreCanvas();
 			Level.ReleaseInstance();
 			Common.deleteRecordStore("quick");
 			Common.deleteRecordStore("career");
