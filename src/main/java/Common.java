@@ -19,7 +19,7 @@ public class Common {
 		try {
 			return Image.createImage(strName);
 		} catch (IOException e) {
-			Debug.traceIn("missing image " + strName);
+			// a missing image stays null
 			return null;
 		}
 	}
@@ -83,7 +83,7 @@ public class Common {
 				rs.addRecord(baData, 0, baData.length);
 			rs.closeRecordStore();
 		} catch (RecordStoreException e) {
-			Debug.traceIn("not saved " + strStore);
+			// not saved: the store is full or locked
 		}
 	}
 }

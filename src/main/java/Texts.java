@@ -28,7 +28,7 @@ public class Texts {
 			} while (iChar != -1);
 			reader.close();
 		} catch (IOException e) {
-			Debug.traceIn("texts not read");
+			// the texts read so far stay
 		}
 	}
 

@@ -30,17 +30,6 @@ public class CareerTest extends GameTestBase {
 		action(Canvas.FIRE);
 	}
 
-	static void failOrder() {
-		on(() -> {
-			for (int i = 0; i < Blocks.MAX_BLOCKS; i++)
-				Blocks.sInstance.iaColumns[6][i] = i % 4;
-			Blocks.sInstance.newRow();
-		});
-		frames(1);
-		assertEquals(ScreenGame.MODE_GAME_OVER, mode());
-		action(Canvas.FIRE);
-	}
-
 	// a new career whose first order is done, on the map
 	static void newCareerOnTheMap() {
 		startCareer();
@@ -65,7 +54,7 @@ public class CareerTest extends GameTestBase {
 		frames(1);
 		assertEquals(1, GameStateCommon.sInstance.iLevel);
 		assertEquals(Level.BLOCKS_TO_LEVEL + Level.BLOCKS_TO_LEVEL_INC, GameStateCommon.sInstance.iBlocksToNextLev);
-		failOrder();
+		endWithAFullColumn();
 		assertTrue(MainCanvas.activeScreen instanceof ScreenMap);
 		assertEquals(100, career().iCredits);
 		assertArrayEquals(new int[] { 0, -1, -2 }, career().iMapLevel);

@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -110,6 +112,18 @@ public abstract class GameTestBase {
 			MainCanvas.activeScreen = MainCanvas.scrMenu;
 			canvas.update(MainCanvas.FRAME_TIME);
 		});
+	}
+
+	// a full column, a new row over the limit, and fire on the end window
+	static void endWithAFullColumn() {
+		on(() -> {
+			for (int i = 0; i < Blocks.MAX_BLOCKS; i++)
+				Blocks.sInstance.iaColumns[6][i] = i % 4;
+			Blocks.sInstance.newRow();
+		});
+		frames(1);
+		assertEquals(ScreenGame.MODE_GAME_OVER, mode());
+		action(Canvas.FIRE);
 	}
 
 	static int mode() {

@@ -44,15 +44,8 @@ public class TopScoreTest extends GameTestBase {
 	static void gameOverWith(int iScore) {
 		action(Canvas.FIRE);
 		frames(1);
-		on(() -> {
-			GameStateCommon.sInstance.iScore = iScore;
-			for (int i = 0; i < Blocks.MAX_BLOCKS; i++)
-				Blocks.sInstance.iaColumns[0][i] = i % 4;
-			Blocks.sInstance.newRow();
-		});
-		frames(1);
-		assertEquals(ScreenGame.MODE_GAME_OVER, mode());
-		action(Canvas.FIRE);
+		on(() -> GameStateCommon.sInstance.iScore = iScore);
+		endWithAFullColumn();
 	}
 
 	@Test
