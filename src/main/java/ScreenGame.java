@@ -316,10 +316,10 @@ public class ScreenGame implements IScreen{
                 case MODE_LOADING_RES: 
                 {
                     g.setColor(0);
-                    g.fillRect(0, 0, Defines.HEIGHT, Defines.WIDTH);
+                    g.fillRect(0, 0, Defines.WIDTH, Defines.HEIGHT);
                     // print message.
                     g.setColor(0xffffff);                    
-                    Fonts.drawCenterString(X.texts.getHashedString("PLEASE_WAIT"), Defines.HEIGHT - 1, g, canvas);                    
+                    Fonts.drawCenterString(X.texts.getHashedString("PLEASE_WAIT"), Defines.HEIGHT - 1 - Fonts.iFontHeight, g, canvas);                    
                     break;
                 }
                 case MODE_PLAYING: 

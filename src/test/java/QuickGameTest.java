@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +107,17 @@ public class QuickGameTest extends GameTestBase {
 		assertEquals(1, state().iScoreMul);
 		assertEquals(1, ScoreLabels.sInstance.iActiveScoreLabels);
 		assertEquals(Level.BLOCKS_TO_LEVEL - 3, state().iBlocksToNextLev);
+	}
+
+	@Test
+	public void theLoadingScreenIsBlackDownToTheBottom() {
+		int[] iaPixel = new int[1];
+		on(() -> {
+			Image img = Image.createImage(240, 320);
+			new ScreenGame(canvas, 0).paint(img.getGraphics());
+			img.getRGB(iaPixel, 0, 1, 0, 300, 1, 1);
+		});
+		assertEquals(0, iaPixel[0] & 0xffffff);
 	}
 
 	@Test
