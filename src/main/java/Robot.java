@@ -309,11 +309,11 @@ public class Robot
 						//paint rays
 						g.fillRect(iPosX+iLaserPosX-iDiffX, iLaserPosYInit,
 								Resources.iLaserW,
-								iLaserPosYInit+iRealArmPosY  );
+								iRealArmPosY  );
 
 						Resources.sprUfoLaser.setFrame(gssCommon.iLaser<<1);
 						((Layer) Resources.sprUfoLaser).setPosition(iPosX+iLaserPosX-iDiffX,
-																	(iLaserPosYInit<<1)+iRealArmPosY);
+																	iLaserPosYInit+iRealArmPosY);
 						Resources.sprUfoLaser.paint(g);
 
 						iBottomPartLaserY = iLaserPosYInit+iRealArmPosY+((Layer) Resources.sprUfoLaser).getHeight() + iLevitationY+ iDiffY;

@@ -208,8 +208,8 @@ class ScoreLabels
     {
 		int iLetterW = Resources.sprNumbersSmall.getWidth();
 		// The width is taken from stringBuffer, so this must be called right after the label text
-		// is built there.
-		int iWidth = stringBuffer.length()*iLetterW;
+		// is built there. drawNumbers puts 1 px after each character.
+		int iWidth = stringBuffer.length()*(iLetterW+1);
 		// Keeps a 3 px margin from the right edge.
 		int iLeft = Defines.WIDTH-3;
         if (stringBuffer.charAt(0) == 'c')

@@ -148,8 +148,8 @@ public class ScreenMenu implements IScreen {
 
     public void calculateFirstLineMenu() {
         iMenuItemIdx = 0;
-        // With HEIGHT 320, iMiddleSizeH 20, spacing 32 and two items: (320 - 40 + 32) >> 1 = 156.
-        iMenuPosY = (Defines.HEIGHT - iMenuSize * Resources.iMiddleSizeH + (iMenuSize - 1) * iMenuSpcY) >> 1;
+        // With HEIGHT 320, iMiddleSizeH 20, spacing 32 and two items: (320 - 40 - 32) >> 1 = 124.
+        iMenuPosY = (Defines.HEIGHT - iMenuSize * Resources.iMiddleSizeH - (iMenuSize - 1) * iMenuSpcY) >> 1;
     }
 
     public void animateToNextMode(int next) {

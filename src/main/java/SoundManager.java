@@ -1,3 +1,5 @@
+import java.io.InputStream;
+
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -56,17 +58,19 @@ public class SoundManager
 
     private Player InitializePlayer( Player aPlayer, String aFileName, int aType)
     {
+        InputStream is = getClass().getResourceAsStream( aFileName);
         try
         {
-            aPlayer = Manager.createPlayer( getClass().getResourceAsStream( aFileName), KMIMETypes[aType]);
+            aPlayer = Manager.createPlayer( is, KMIMETypes[aType]);
             aPlayer.realize();
             return aPlayer;
         }
         catch ( Throwable t)
         {           
-            // If createPlayer succeeded but realize threw, the half-built player is closed.
-            // Returning null tells Play to give up.
+            // If createPlayer succeeded but realize threw, the half-built player is closed; if
+            // createPlayer threw, the stream is. Returning null tells Play to give up.
             if ( aPlayer != null) aPlayer.close();
+            else if ( is != null) try { is.close(); } catch ( Throwable e) {}
             return null;
         }
     }

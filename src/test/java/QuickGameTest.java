@@ -214,6 +214,30 @@ public class QuickGameTest extends GameTestBase {
 	}
 
 	@Test
+	public void theRayOfAnIdleUfoEndsUnderTheBlocksItCarries() {
+		column(3, 1, 2, 2);
+		ray();
+		assertEquals(2, picked());
+		int[] iaLowest = new int[2];	// the lowest y off the background above the field
+		on(() -> {
+			Image img = Image.createImage(240, 320);
+			canvas.paint(img.getGraphics());
+			int x = Robot.sInstance.getPosX();
+			int[] iaX = { x + 2, x + 15 };	// a carried block's edge, the ray's middle
+			int[] iaPixel = new int[1];
+			img.getRGB(iaPixel, 0, 1, x + 15, 150, 1, 1);
+			int iBackground = iaPixel[0];
+			for (int i = 0; i < 2; i++)
+				for (int y = 0; y < 150; y++) {
+					img.getRGB(iaPixel, 0, 1, iaX[i], y, 1, 1);
+					if (iaPixel[0] != iBackground)
+						iaLowest[i] = y;
+				}
+		});
+		assertEquals(iaLowest[0], iaLowest[1]);
+	}
+
+	@Test
 	public void aColumnWithoutRoomRefusesTheDropSilently() {
 		column(3, 1, 1);
 		ray();
