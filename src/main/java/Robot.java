@@ -196,7 +196,7 @@ public class Robot
 			updateLevitation();
 	}
 
-	public void upadeRotator(){
+	public void updateRotator(){
 		if(gssCommon.iRotator == 0){
 			return;
 		}
@@ -215,7 +215,7 @@ public class Robot
 	}
 
 	public void updateCocpitMovement(){
-		upadeRotator();
+		updateRotator();
 		if(gssCommon.iMoveProgress==0){iCocpitFrameInc=0; iCocpitFrame=0; return;}
 
 		if(gssCommon.iMoveProgress < 75) iCocpitFrameInc=1;

@@ -59,7 +59,7 @@ public class ScreenGame implements IScreen{
          * Sets all gesture flags back to true and restarts the seconds counter. T2 = -1 never
          * equals a real seconds value, so the first playing update always counts a tick.
          */
-        public static void restHelp()
+        public static void resetHelp()
         {
             bMoveLeft = true;
             bMoveRight = true;
@@ -413,7 +413,7 @@ public class ScreenGame implements IScreen{
                                 Keys.key_fire = true;
                                 Robot.sInstance.keyPressed(8);
                                 Keys.key_fire = false;
-                                // Marks the gesture as used. restHelp() sets it back to true.
+                                // Marks the gesture as used. resetHelp() sets it back to true.
                                 bMoveFire = false;
                             }
                             else

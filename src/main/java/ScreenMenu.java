@@ -107,7 +107,7 @@ public class ScreenMenu implements IScreen {
         iOldItem = -1;
     }
 
-    public void createOtionsMenu() {
+    public void createOptionsMenu() {
         vecMenuItem.setSize(0);
         // Vibration sits at index 0 and sounds at index 1; keyPressed rewrites the labels at those
         // indices when an option is toggled.
@@ -257,7 +257,7 @@ public class ScreenMenu implements IScreen {
                 } else if (Keys.key_fire) {
                     // These checks are separate ifs, not an else chain. They work only because
                     // every branch that matches resets iMenuItemIdx to 0 or returns, so no later
-                    // check can also match. createOtionsMenu resets it through
+                    // check can also match. createOptionsMenu resets it through
                     // calculateFirstLineMenu.
                     if (iMenuItemIdx == 0) {
                         // A saved quick game offers continue or new game; without one, a new game
@@ -267,7 +267,7 @@ public class ScreenMenu implements IScreen {
                             createContinueMenu();
                             mode = MODE_CONTINUE_QUICK;
                         } else {
-                            ScreenGame.restHelp();
+                            ScreenGame.resetHelp();
                             X.soundManager.Stop();
                             MainCanvas.scrGame = new ScreenGame(canvas, 0);
                             MainCanvas.activeScreen = MainCanvas.scrGame;
@@ -285,7 +285,7 @@ public class ScreenMenu implements IScreen {
                             createContinueMenu();
                             mode = MODE_CONTINUE_CAREER;
                         } else {
-                            ScreenGame.restHelp();
+                            ScreenGame.resetHelp();
                             X.soundManager.Stop();
                             MainCanvas.scrGame = new ScreenGame(canvas, 1);
                             MainCanvas.activeScreen = MainCanvas.scrGame;
@@ -296,7 +296,7 @@ public class ScreenMenu implements IScreen {
                     }
                     if (iMenuItemIdx == 3) {
                         mode = MODE_OPTIONS;
-                        createOtionsMenu();
+                        createOptionsMenu();
                     }
                     if (iMenuItemIdx == 2) {
                         Resources.prepareText(X.texts.getHashedString("INSTRUCTIONS_TEXT").toUpperCase());

@@ -227,9 +227,9 @@ public class ScreenShop implements IScreen
     
     }
     
-	public void updateSelectetItem(int iSmer){
+	public void updateSelectedItem(int iDirection){
 		
-		if (iSmer==1) {
+		if (iDirection==1) {
 			// The scroll position runs 0..8 over the nine priced items and wraps at both ends.
 			iActualScroll++;
 			
@@ -238,7 +238,7 @@ public class ScreenShop implements IScreen
 			}
 		}
 		
-		if (iSmer==-1) {
+		if (iDirection==-1) {
 			iActualScroll--;
 			
 			if (iActualScroll<0) {
@@ -379,12 +379,12 @@ public class ScreenShop implements IScreen
 
         if(Keys.key_left){
         	
-        	updateSelectetItem(-1);
+        	updateSelectedItem(-1);
         }
         
         if(Keys.key_right){
         	
-        	updateSelectetItem(1);
+        	updateSelectedItem(1);
         }
     	
     	if(Keys.key_fire)
