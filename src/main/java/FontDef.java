@@ -194,7 +194,7 @@ public static byte[] iaFontCharWidth480x800 =  {
 14,		15,		15,		14,		17,
 17  };
 //------------------------------------------------------------------------------
-	public static int[] arr = {
+	public static int[] iaCharWidths = {
 10,	13,	9,	10,	10,
 11,	9,	9,	10,	10,
 6,	9,	10,	8,	11,
@@ -224,24 +224,24 @@ public static byte[] iaFontCharWidth480x800 =  {
 	public static void addPxToFont() {
 		// Prints each width plus one, comma separated, so the output can be pasted in as a table
 		// of widths one pixel wider.
-		for (int i = 0; i < arr.length; i++)
-			System.out.print((arr[i] + 1) + ", ");
+		for (int i = 0; i < iaCharWidths.length; i++)
+			System.out.print((iaCharWidths[i] + 1) + ", ");
 
 		System.out.println();
 	}
 
 	/**
 	 * Prints the running start position of each glyph, which is the sum of the widths before it.
-	 * With arr holding the same values as iaFontCharWidth240x320 the output begins 0, 10, 23, 32,
-	 * which matches iaFontCharXPos240x320.
+	 * With iaCharWidths holding the same values as iaFontCharWidth240x320 the output begins 0, 10,
+	 * 23, 32, which matches iaFontCharXPos240x320.
 	 */
-	public static void printArr() {
+	public static void printCharXPos() {
 		int iPosX = 0;
-		for (int i = 0; i < arr.length; i++) {
+		for (int i = 0; i < iaCharWidths.length; i++) {
 			System.out.print(iPosX + ", ");
 			// The position is added after printing, so each value printed is where glyph i starts,
 			// not where it ends.
-			iPosX += arr[i];
+			iPosX += iaCharWidths[i];
 		}
 
 		System.out.println();

@@ -22,8 +22,8 @@ public class ScreenGame implements IScreen{
 	
 	public boolean bContinue;
 	
-        static long T1 = 0L;
-        static long T2 = -1L;
+        static long lCurrentSecond = 0L;
+        static long lLastSecond = -1L;
         static int iTick = 0;
         
         // Pointer position where dragging started.
@@ -56,8 +56,8 @@ public class ScreenGame implements IScreen{
 	}
         
         /**
-         * Sets all gesture flags back to true and restarts the seconds counter. T2 = -1 never
-         * equals a real seconds value, so the first playing update always counts a tick.
+         * Sets all gesture flags back to true and restarts the seconds counter. lLastSecond = -1
+         * never equals a real seconds value, so the first playing update always counts a tick.
          */
         public static void resetHelp()
         {
@@ -65,8 +65,8 @@ public class ScreenGame implements IScreen{
             bMoveRight = true;
             bMoveFire = true;
             bMenuPress = true;
-            T1 = 0;
-            T2 = -1;
+            lCurrentSecond = 0;
+            lLastSecond = -1;
             iTick = 0;
         }
 	
@@ -115,10 +115,10 @@ public class ScreenGame implements IScreen{
                                 // iTick grows once per distinct wall-clock second, so bMenuPress
                                 // is cleared from about the tenth second of play on, when iTick
                                 // has reached 9.
-                                T1 = System.currentTimeMillis()/1000;
-                                if (T1 != T2)
+                                lCurrentSecond = System.currentTimeMillis()/1000;
+                                if (lCurrentSecond != lLastSecond)
                                 {
-                                    T2 = T1;
+                                    lLastSecond = lCurrentSecond;
                                     iTick ++;
                                 }
                             }

@@ -40,8 +40,8 @@ public class ScreenMenu implements IScreen {
     final int MENUITEM_QUIT = 0x05;
     final int MENUITEM_LINK = 0x06;
     // Options Menu items
-    final int OPTIONSITEM_MUSIC = 0x00;
-    final int OPTIONSITEM_VIBRATION = 0x01;
+    final int OPTIONSITEM_VIBRATION = 0x00;
+    final int OPTIONSITEM_MUSIC = 0x01;
 
     /**
      * Class constructor
@@ -390,29 +390,28 @@ public class ScreenMenu implements IScreen {
                         iMenuItemIdx = 0;
                     }
                 } else if (Keys.key_fire) {
-                    // Index 0 holds the vibration line, so this branch toggles vibration and
-                    // rewrites label 0.
-                    if (iMenuItemIdx == OPTIONSITEM_MUSIC) {
+                    // Toggles vibration and rewrites its label.
+                    if (iMenuItemIdx == OPTIONSITEM_VIBRATION) {
                         Settings.bVibration = !Settings.bVibration;
                         if (Settings.bVibration == false) {
-                            vecMenuItem.setElementAt(X.texts.getHashedString("VIBRATIONS").toUpperCase() + " OFF", OPTIONSITEM_MUSIC);
+                            vecMenuItem.setElementAt(X.texts.getHashedString("VIBRATIONS").toUpperCase() + " OFF", OPTIONSITEM_VIBRATION);
                         } else {
-                            vecMenuItem.setElementAt(X.texts.getHashedString("VIBRATIONS").toUpperCase() + " ON", OPTIONSITEM_MUSIC);
+                            vecMenuItem.setElementAt(X.texts.getHashedString("VIBRATIONS").toUpperCase() + " ON", OPTIONSITEM_VIBRATION);
                         }
                     }
-                    // Index 1 holds the sounds line. Music is stopped before sound is switched
-                    // back on and the menu track is started again.
-                    if (iMenuItemIdx == OPTIONSITEM_VIBRATION) {
+                    // Toggles the sounds. Music is stopped before sound is switched back on and
+                    // the menu track is started again.
+                    if (iMenuItemIdx == OPTIONSITEM_MUSIC) {
                         Settings.bMusic = !Settings.bMusic;
                         if (Settings.bMusic == false) {
                             X.soundManager.SetSoundOn(false);
                             X.soundManager.Stop();
-                            vecMenuItem.setElementAt(X.texts.getHashedString("SOUNDS").toUpperCase() + " OFF", OPTIONSITEM_VIBRATION);
+                            vecMenuItem.setElementAt(X.texts.getHashedString("SOUNDS").toUpperCase() + " OFF", OPTIONSITEM_MUSIC);
                         } else {
                             X.soundManager.Stop();
                             X.soundManager.SetSoundOn(true);
                             X.soundManager.Play(X.MUSIC_MENU_ID, -1);
-                            vecMenuItem.setElementAt(X.texts.getHashedString("SOUNDS").toUpperCase() + " ON", OPTIONSITEM_VIBRATION);
+                            vecMenuItem.setElementAt(X.texts.getHashedString("SOUNDS").toUpperCase() + " ON", OPTIONSITEM_MUSIC);
                         }
                     }
                 } else if (Keys.key_fn1) {
