@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -71,7 +70,7 @@ static final void drawCenterString(String s, int y, Graphics g, Canvas c) {
 static final void drawCenterString2(String s, int y, Graphics g, Canvas c) {
 	// The clip x is also halved here, so the result is centred on the canvas width only when the
 	// clip starts at 0.
-	int x = (g.getClipX() + ((Displayable)c).getWidth() - strWidth(s)) / 2;
+	int x = (g.getClipX() + c.getWidth() - strWidth(s)) / 2;
 	Fonts.drawStr(s, x, y, g);
 }
 //------------------------------------------------------------------------------

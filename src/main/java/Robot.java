@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 public class Robot
 {
@@ -128,8 +127,6 @@ public class Robot
 
 	public void loadResources()
 	{
-            GameStateCommon gssCommon = GameStateCommon.sInstance;
-
         	Resources.loadUfoResources();
 	}
 
@@ -249,10 +246,10 @@ public class Robot
 		int iPosX = getPosX();
 		// Centres the rotator over a block column, e.g. a rotator of width 30 over a block of
 		// width 20 gives 5.
-		int iDiffX = (((Layer) Resources.sprUfoRotator).getWidth()- blocks.iBlockWidth)>>1;
-		int iCocpitPosX = (((Layer) Resources.sprUfoRotator).getWidth()- ((Layer) Resources.sprUfoCocpit).getWidth())>>1;
+		int iDiffX = (Resources.sprUfoRotator.getWidth()- blocks.iBlockWidth)>>1;
+		int iCocpitPosX = (Resources.sprUfoRotator.getWidth()- Resources.sprUfoCocpit.getWidth())>>1;
 
-		int iCocpitH = ((Layer) Resources.sprUfoCocpit).getHeight();
+		int iCocpitH = Resources.sprUfoCocpit.getHeight();
 		int iArmsPosY = iPosY + 2;
 		int iLaserPosYInit = Defines.HEIGHT-iPosY-UFO_COCPIT_DIFF+4;
 		int iRealArmPosY = iLaserPosYInit;
@@ -268,7 +265,7 @@ public class Robot
 
 		// Subtraction binds tighter than the shift, so this is (rotator width - laser width) / 2,
 		// which centres the laser under the rotator.
-		int iLaserPosX = ((Layer) Resources.sprUfoRotator).getWidth()-((Layer) Resources.sprUfoLaser).getWidth()>>1;
+		int iLaserPosX = Resources.sprUfoRotator.getWidth()-Resources.sprUfoLaser.getWidth()>>1;
 
 		if(gssCommon.iArmsState != ARMS_IDLE)
 		{
@@ -290,7 +287,7 @@ public class Robot
 
 							Resources.sprUfoLaser.setFrame(gssCommon.iLaser<<1);
 
-							((Layer) Resources.sprUfoLaser).setPosition(iPosX+iLaserPosX-iDiffX,
+							Resources.sprUfoLaser.setPosition(iPosX+iLaserPosX-iDiffX,
 																		iLaserPosYInit+iRealArmPosY);
 							Resources.sprUfoLaser.paint(g);
 
@@ -312,18 +309,18 @@ public class Robot
 								iRealArmPosY  );
 
 						Resources.sprUfoLaser.setFrame(gssCommon.iLaser<<1);
-						((Layer) Resources.sprUfoLaser).setPosition(iPosX+iLaserPosX-iDiffX,
+						Resources.sprUfoLaser.setPosition(iPosX+iLaserPosX-iDiffX,
 																	iLaserPosYInit+iRealArmPosY);
 						Resources.sprUfoLaser.paint(g);
 
-						iBottomPartLaserY = iLaserPosYInit+iRealArmPosY+((Layer) Resources.sprUfoLaser).getHeight() + iLevitationY+ iDiffY;
+						iBottomPartLaserY = iLaserPosYInit+iRealArmPosY+Resources.sprUfoLaser.getHeight() + iLevitationY+ iDiffY;
 				}
 		}// idle
 
 		if(gssCommon.bonusTakenTime >0)
 		{
 				Resources.sprTakeBonus.setFrame(gssCommon.bonusTakenTime%3);
-				((Layer) Resources.sprTakeBonus).setPosition(iPosX-2,
+				Resources.sprTakeBonus.setPosition(iPosX-2,
 										Defines.HEIGHT-iPosY-11);
 				Resources.sprTakeBonus.paint(g);
 				// Counts down once per paint while cycling sprTakeBonus through frames 0..2.
@@ -359,13 +356,13 @@ public class Robot
 
 	// PAINT ROBOT
 	Resources.sprUfoRotator.setFrame(((gssCommon.iRotator)<<1)-(iRotatorFrame>>2));
-	((Layer) Resources.sprUfoRotator).setPosition( iPosX-iDiffX,
+	Resources.sprUfoRotator.setPosition( iPosX-iDiffX,
 		Defines.HEIGHT-iPosY-UFO_COCPIT_DIFF-2);
 	Resources.sprUfoRotator.paint(g);
 
 	// cocpit id+cocpit inc, 0-4, 5-9,10-14
 	Resources.sprUfoCocpit.setFrame(gssCommon.iCocpit*5+iCocpitFrame+iCocpitFrameInc);
-	((Layer) Resources.sprUfoCocpit).setPosition(iPosX+iCocpitPosX-iDiffX, Defines.HEIGHT-iPosY-iCocpitH);
+	Resources.sprUfoCocpit.setPosition(iPosX+iCocpitPosX-iDiffX, Defines.HEIGHT-iPosY-iCocpitH);
 	Resources.sprUfoCocpit.paint(g);
 
 	}
@@ -411,7 +408,6 @@ public class Robot
 			if(gssCommon.iArmsState == ARMS_IDLE)
 			{
 				gssCommon.iHeadAngleDest = 0;
-				if (gssCommon.iBonusPowerUpTime == 0 ) {}
 				int iPickedBlocksCnt = Arrays.intsInArray(blocks.iaPickedBlocks);
 
 				// A drop the column refuses is ignored without feedback, and the arms stay idle.
@@ -420,7 +416,7 @@ public class Robot
 				int iBlocksHeight = iPickedBlocksCnt>0? blocks.iBlockHeight + (iPickedBlocksCnt-1)*blocks.getBlockHeightWShift(): 0;
 				iBlockPos = blocks.getLastBlockPos(gssCommon.iRobotPosIdx);
 
-				iRealBlockPos = Defines.HEIGHT-iBlockPos-blocks.getBlockHeightWShift()-((Layer) Resources.sprUfoLaser).getHeight() ;
+				iRealBlockPos = Defines.HEIGHT-iBlockPos-blocks.getBlockHeightWShift()-Resources.sprUfoLaser.getHeight() ;
  				gssCommon.iArmsElevation = Common.barValue(iBlocksHeight, iBlockPos, 100);
 			}
  		}

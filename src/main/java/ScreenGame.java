@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 /**
  * Game screen driven as a state machine: update() moves the two loading modes on to MODE_PLAYING,
@@ -375,7 +374,7 @@ public class ScreenGame implements IScreen{
 
 	private boolean isInMenuBtn(int x, int y)
 	{
-		return y > 0 && y < ((Layer) Resources.sprBtnsEnds).getHeight() && x > 0 && x < Defines.WIDTH;
+		return y > 0 && y < Resources.sprBtnsEnds.getHeight() && x > 0 && x < Defines.WIDTH;
 	}
 
 	private boolean bUfoMove(int xPos, int yPos, boolean bLeft)
@@ -385,7 +384,7 @@ public class ScreenGame implements IScreen{
 		// A tap counts only above the robot's y plus four rotator heights. It must be strictly
 		// left of the robot's x, or strictly right of x + WIDTH_ROBOT. A tap over the robot itself
 		// moves neither way.
-		if ((yPos >= 0) && (yPos < yUfo + (((Layer) Resources.sprUfoRotator).getHeight() << 2)))
+		if ((yPos >= 0) && (yPos < yUfo + (Resources.sprUfoRotator.getHeight() << 2)))
 		{
 			if ((xPos > 0) && (xPos < Robot.sInstance.getPosX()) && bLeft)
 				return true;

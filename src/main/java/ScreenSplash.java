@@ -13,7 +13,6 @@ public class ScreenSplash implements IScreen
     Canvas		canvas;
     int			mode;
     long		modeDelay;			// delay before next mode
-    int			testicek=0;
 
     
     public int getActualMode(){return mode;};

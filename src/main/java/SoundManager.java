@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -157,7 +156,7 @@ public class SoundManager
             iPlayer[i].prefetch();
 
             VolumeControl volCtrl;
-            if ( ( volCtrl = (VolumeControl)((Controllable)iPlayer[i]).getControl( "VolumeControl")) != null)
+            if ( ( volCtrl = (VolumeControl)iPlayer[i].getControl( "VolumeControl")) != null)
                 volCtrl.setLevel( iVolume[i]);
 
             iPlayer[i].start();
@@ -228,7 +227,7 @@ public class SoundManager
         if ( aLevel != 0)
         {       
             VolumeControl volCtrl;
-            if (( volCtrl = (VolumeControl)((Controllable)player).getControl( "VolumeControl")) != null)
+            if (( volCtrl = (VolumeControl)player.getControl( "VolumeControl")) != null)
                 volCtrl.setLevel( iVolume[aChannelId]);
         }
         else
