@@ -410,7 +410,7 @@ public class ScreenGame implements IScreen{
                             {
                                 // Make fire.
                                 Keys.key_fire = true;
-                                Robot.sInstance.keyPressed(8);
+                                Robot.sInstance.keyPressed(Canvas.FIRE);
                                 Keys.key_fire = false;
                                 // Marks the gesture as used. resetHelp() sets it back to true.
                                 bMoveFire = false;
@@ -459,14 +459,14 @@ public class ScreenGame implements IScreen{
                             if (bUfoMove(x, y, true))
                             {
                                 Keys.key_left = true;
-                                Robot.sInstance.keyPressed(2);
+                                Robot.sInstance.keyPressed(Canvas.LEFT);
                                 Keys.key_left = false;
                                 bMoveLeft = false;
                             }
                             if (bUfoMove(x, y, false))
                             {
                                 Keys.key_right = true;
-                                Robot.sInstance.keyPressed(5);
+                                Robot.sInstance.keyPressed(Canvas.RIGHT);
                                 Keys.key_right = false;
                                 bMoveRight = false;
                             }
@@ -481,7 +481,7 @@ public class ScreenGame implements IScreen{
                             // Make action.
                             Keys.key_fire = true;
 				// Make move.
-                            keyPressed(8);
+                            keyPressed(Canvas.FIRE);
                             Keys.key_fire = false;
                             break;
                         }

@@ -137,7 +137,7 @@ public class ScreenMap implements IScreen {
 					&& Math.abs(y - getLocationY(i)) < Resources.sprMapPoints.getHeight() >> 1) {
 				if (i == gssCareer.iMapSelIdx) {
 					Keys.key_fire = true;
-					keyPressed(8);
+					keyPressed(Canvas.FIRE);
 					Keys.key_fire = false;
 				} else {
 					gssCareer.iMapSelIdx = i;

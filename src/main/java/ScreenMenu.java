@@ -259,7 +259,7 @@ public class ScreenMenu implements IScreen {
                     // every branch that matches resets iMenuItemIdx to 0 or returns, so no later
                     // check can also match. createOptionsMenu resets it through
                     // calculateFirstLineMenu.
-                    if (iMenuItemIdx == 0) {
+                    if (iMenuItemIdx == MENUITEM_QUICKGAME) {
                         // A saved quick game offers continue or new game; without one, a new game
                         // starts at once.
                         if (Common.recordStoreExists("quick") == true) {
@@ -279,7 +279,7 @@ public class ScreenMenu implements IScreen {
                             return;
                         }
                     }
-                    if (iMenuItemIdx == 1) {
+                    if (iMenuItemIdx == MENUITEM_CAREER) {
                         if (Common.recordStoreExists("career") == true) {
                             iMenuItemIdx = 0;
                             createContinueMenu();
@@ -294,20 +294,20 @@ public class ScreenMenu implements IScreen {
                             return;
                         }
                     }
-                    if (iMenuItemIdx == 3) {
+                    if (iMenuItemIdx == MENUITEM_OPTIONS) {
                         mode = MODE_OPTIONS;
                         createOptionsMenu();
                     }
-                    if (iMenuItemIdx == 2) {
+                    if (iMenuItemIdx == MENUITEM_INSTRUCTIONS) {
                         Resources.prepareText(X.texts.getHashedString("INSTRUCTIONS_TEXT").toUpperCase());
                         mode = MODE_INSTRUCTIONS;
                     }
 
-                    if (iMenuItemIdx == 4) {
+                    if (iMenuItemIdx == MENUITEM_TOPSCORE) {
                         X.singleton.startScoreCanvas(true);
                     }
 
-                    if (iMenuItemIdx == 5) {
+                    if (iMenuItemIdx == MENUITEM_QUIT) {
                         X.quitApp();
                         return;
                     }
@@ -551,7 +551,7 @@ public class ScreenMenu implements IScreen {
         // there.
         if (id == iOldItem) {
             Keys.key_fire = true;
-            keyPressed(8);
+            keyPressed(Canvas.FIRE);
             Keys.key_fire = false;
         } else {
             iOldItem = id;

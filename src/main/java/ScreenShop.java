@@ -60,7 +60,7 @@ public class ScreenShop implements IScreen
         level		= Level.sInstance;
         // Starts in MODE_LOADING_RES, so the first update loads resources before anything is
         // painted in shop mode.
-        mode		= 0; // MODE_LOADING_RES
+        mode		= MODE_LOADING_RES;
     }//ScreenShop()
     
     
@@ -468,21 +468,21 @@ public class ScreenShop implements IScreen
         if(x < (iMiddleX-iMiddleItm))
         {
         	Keys.key_left = true;
-			keyPressed(2);
+			keyPressed(Canvas.LEFT);
 			Keys.key_left = false;
         }
         
         if(x > (iMiddleX+iMiddleItm))
         {
         	Keys.key_right = true;
-			keyPressed(5);
+			keyPressed(Canvas.RIGHT);
 			Keys.key_right = false;
         }
         
         if(x > (iMiddleX-iMiddleItm) && x < (iMiddleX+iMiddleItm))
         {
         	Keys.key_fire = true;
-			keyPressed(8);
+			keyPressed(Canvas.FIRE);
 			Keys.key_fire = false;
         }
         

@@ -194,7 +194,7 @@ public class ScreenSplash implements IScreen
         case MODE_SPLASH:
             // keyPressed reads Keys.key_fire, so the flag is set only around this call.
             Keys.key_fire = true;
-            keyPressed(8);
+            keyPressed(Canvas.FIRE);
             Keys.key_fire = false;
             break;
         }
