@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-// Issue 5: the career, its orders, the map, credits and continuing.
+// The career, its orders, the map, credits and continuing.
 public class CareerTest extends GameTestBase {
 	@Before
 	public void menu() {

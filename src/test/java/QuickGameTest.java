@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-// Issue 3: the quick game, its field, scoring, bonuses, levels, stages and saves.
+// The quick game, its field, scoring, bonuses, levels, stages and saves.
 public class QuickGameTest extends GameTestBase {
 	@Before
 	public void newQuickGame() {

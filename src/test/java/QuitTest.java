@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// Issue 2: QUIT ends the MIDlet.
+// QUIT ends the MIDlet.
 public class QuitTest extends GameTestBase {
 	@Test
 	public void quitEndsTheMidlet() {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-// Issue 6: the shop of UFO parts, opened from the career map.
+// The shop of UFO parts, opened from the career map.
 public class ShopTest extends GameTestBase {
 	@Before
 	public void shop() {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-// Issue 2: the start, the menu, the instructions and the options.
+// The start, the menu, the instructions and the options.
 public class StartMenuTest extends GameTestBase {
 	static final int ITEM_STEP = 49;	// menu items 24 high with 25 between them, from y 24
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
 import org.junit.Before;
 import org.junit.Test;
 
-// Issue 4: the top score table and entering a name.
+// The top score table and entering a name.
 public class TopScoreTest extends GameTestBase {
 	@Before
 	public void menu() {
