@@ -107,9 +107,9 @@ class ScoreLabels
     {
 		for(int i = scoreLabelX.length-1; i >= 0; i--)
 		{
-			// A slot is free when its X equals -1979. With all five slots busy the label is
+			// A slot is free when its X equals Arrays.FREE. With all five slots busy the label is
 			// dropped.
-			if(scoreLabelX[i] == -1979)// free
+			if(scoreLabelX[i] == Arrays.FREE)// free
 			{
 				scoreLabelX[i] = xpos;
 				// Y is kept in quarter pixels. Paint raises it by DSPY_SPEED, 6 (1.5 px), per
@@ -140,7 +140,7 @@ class ScoreLabels
         Debug.traceIn("> ScoreLabels.createScoreLabel(int xpos, int ypos, int score)");
         for(int i = scoreLabelX.length-1; i >= 0; i--)
 		{
-			if(scoreLabelX[i] == -1979)// free
+			if(scoreLabelX[i] == Arrays.FREE)// free
 			{
 				scoreLabelX[i] = xpos;
 				scoreLabelY[i] = ypos << 2;
@@ -164,19 +164,19 @@ class ScoreLabels
 		// deactivate previous combo labels
         for(int i = scoreLabelX.length-1; i >= 0; i--)
 		{
-			if(scoreLabelX[i] != -1979 )// not free AND combo
+			if(scoreLabelX[i] != Arrays.FREE )// not free AND combo
 			{   
 				// Combo labels are those whose text starts with 'c'. Only one is kept at a time.
 				if(scoreLabelStr[i].charAt(0) == 'c') 
                 {
                     iActiveScoreLabels--;
-                    scoreLabelX[i] = -1979;
+                    scoreLabelX[i] = Arrays.FREE;
                 }
 			}
 		}
 		for(int i = scoreLabelX.length-1; i >= 0; i--)
 		{
-			if(scoreLabelX[i] == -1979)// free
+			if(scoreLabelX[i] == Arrays.FREE)// free
 			{                   
 				// Combo labels are centred vertically and, unlike the others, do not rise in
 				// paint.
@@ -268,7 +268,7 @@ class ScoreLabels
     {
             for ( int i = scoreLabelX.length-1; i >= 0; i-- )
             {
-                if(scoreLabelX[i] == -1979) continue;// free
+                if(scoreLabelX[i] == Arrays.FREE) continue;// free
                 int xpos = scoreLabelX[i];
                 int ypos = scoreLabelY[i];
                 // Labels that have risen past the top stop drawing but keep counting down.
@@ -290,7 +290,7 @@ class ScoreLabels
                 // remove dead label
                 if(scoreLabelTim[i] <= 0)
                 {
-                    scoreLabelX[i] = -1979;
+                    scoreLabelX[i] = Arrays.FREE;
                     iActiveScoreLabels--;
                 }
         }
